@@ -1,0 +1,33 @@
+package com.belrora.euseilibrary.util;
+
+import android.content.res.Configuration;
+
+import com.facebook.a.g;
+import com.facebook.k;
+
+public class MyApplication extends android.support.c.b_2 {
+    private static String TAG = "MyApplication";
+
+    protected AppConfig config;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        k.a(getApplicationContext());
+        g.a(this);
+    }
+
+    public void setConfig(AppConfig config) {
+        this.config = config;
+
+        MyHttpJsonRequest.init(config);
+        MyLocale.updateAppConfig(this, getBaseContext().getResources().getConfiguration());
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        MyLocale.updateAppConfig(this, newConfig);
+    }
+}

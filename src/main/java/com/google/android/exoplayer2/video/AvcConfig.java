@@ -1,0 +1,84 @@
+package com.google.android.exoplayer2.video;
+
+import com.google.android.exoplayer2.i.f;
+import com.google.android.exoplayer2.i.h;
+import com.google.android.exoplayer2.l;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds the parameter-set units and the values taken from the first SPS. A config with no SPS
+ * keeps width and height at -1 and a ratio of 1.
+ */
+public final class AvcConfig {
+
+  public final List<byte[]> initializationData;
+  public final int nalUnitLengthFieldLength;
+  public final int width;
+  public final int height;
+  public final float pixelWidthHeightRatio;
+
+  public static AvcConfig parse(h data) throws l {
+    try {
+      // Read, check and set the nalUnitLengthFieldLength value.
+      data.d(4); // Skip to nalUnitLengthFieldLengthMinusOne field.
+      // Only the low two bits are kept, so the length is 1 to 4. For example, 0xFF gives 3 + 1 =
+      // 4.
+      int nalUnitLengthFieldLength = (data.d() & 0x03) + 1;
+      if (nalUnitLengthFieldLength == 3) {
+        // This is not caught below, so it reaches the caller as an IllegalStateException rather
+        // than l.
+        throw new IllegalStateException();
+      }
+      // Read and set the spsAndPpsList value.
+      List<byte[]> initializationData = new ArrayList<>();
+      // Only five bits count, so at most 31 SPS units are read.
+      int numSequenceParameterSets = data.d() & 0x1F;
+      for (int i = 0; i < numSequenceParameterSets; i++) {
+        initializationData.add(readNalUnit(data));
+      }
+      // The PPS count is used unmasked, giving 0 to 255 units.
+      int numPictureParameterSets = data.d();
+      for (int i = 0; i < numPictureParameterSets; i++) {
+        initializationData.add(readNalUnit(data));
+      }
+      int width = -1;
+      int height = -1;
+      float pixelWidthHeightRatio = 1;
+      if (numSequenceParameterSets > 0) {
+        // Read the width, height, and pixel aspect ratio values.
+        byte[] sps = initializationData.get(0);
+        // Index 0 is the first SPS because the SPS units are added before any PPS.
+        f.a_2 parsedData = f.a(initializationData.get(0),
+                nalUnitLengthFieldLength, sps.length);
+        width = parsedData.b;
+        height = parsedData.c;
+        pixelWidthHeightRatio = parsedData.d;
+      }
+      return new AvcConfig(initializationData, nalUnitLengthFieldLength, width, height,
+              pixelWidthHeightRatio);
+    } catch (ArrayIndexOutOfBoundsException e) {
+      // Reads past the end of data surface as l.
+      throw new l("Error parsing AVC config", e);
+    }
+  }
+
+  private AvcConfig(List<byte[]> initializationData, int nalUnitLengthFieldLength, int width,
+      int height, float pixelWidthHeightRatio) {
+    this.initializationData = initializationData;
+    this.nalUnitLengthFieldLength = nalUnitLengthFieldLength;
+    this.width = width;
+    this.height = height;
+    this.pixelWidthHeightRatio = pixelWidthHeightRatio;
+  }
+
+  private static byte[] readNalUnit(h data) {
+    int length = data.e();
+    // The offset is taken before d(length) is called.
+    int offset = data.b();
+    data.d(length);
+    return com.google.android.exoplayer2.i.b_2.a(data.a, offset, length);
+  }
+
+}
