@@ -18,7 +18,9 @@ import com.facebook.v;
 import com.belrora.euseilibrary.util.MyCallbacks;
 import com.belrora.euseilibrary.util.MyHttpJsonRequest;
 
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.Arrays;
 import java.util.List;
@@ -113,10 +115,10 @@ public class FBLoginActivity extends h {
     }
 
     private void loginToServer(Profile profile) {
-        e.d_2 callback = new e.d_2<MyHttpJsonRequest.HttpUser>() {
+        Callback callback = new Callback<MyHttpJsonRequest.HttpUser>() {
             @Override
-            public void a(e.b_2<MyHttpJsonRequest.HttpUser> call, l<MyHttpJsonRequest.HttpUser> response) {
-                MyHttpJsonRequest.HttpUser user = response.a();
+            public void onResponse(Call<MyHttpJsonRequest.HttpUser> call, Response<MyHttpJsonRequest.HttpUser> response) {
+                MyHttpJsonRequest.HttpUser user = response.body();
                 // A null body makes toString() throw, so the user sees an error and nothing is
                 // stored.
                 try {
@@ -157,7 +159,7 @@ public class FBLoginActivity extends h {
             }
 
             @Override
-            public void a(e.b_2<MyHttpJsonRequest.HttpUser> call, Throwable t) {
+            public void onFailure(Call<MyHttpJsonRequest.HttpUser> call, Throwable t) {
                 closeAndReturn();
             }
         };

@@ -2,9 +2,12 @@ package com.belrora.euseilibrary.util;
 
 import com.facebook.Profile;
 
-import e.b.f;
-import e.b.u;
-import e.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -279,11 +282,11 @@ public class MyHttpJsonRequest {
         this.config = config;
 
         // Create the REST adapter for the V2 server and an instance of its API interface.
-        serviceV2 = new m.a_2()
-                .a(BASE_URL_V2)
-                .a(e.a.a.a_2.a())
-                .a()
-                .a(MyServerAdapterV2.class);
+        serviceV2 = new Retrofit.Builder()
+                .baseUrl(BASE_URL_V2)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(MyServerAdapterV2.class);
     }
 
     public static void init(AppConfig config) {
@@ -292,7 +295,7 @@ public class MyHttpJsonRequest {
 
     public static synchronized MyHttpJsonRequest getInstance() { return instance; }
 
-    public void login(Profile profile, e.d_2<HttpUser> callback) {
+    public void login(Profile profile, Callback<HttpUser> callback) {
         // user data from fb
         String fbId = profile.c();
         String name = profile.e();
@@ -314,7 +317,7 @@ public class MyHttpJsonRequest {
         queryParams.put("aid", aid);
         queryParams.put("score", score.toString());
 
-        serviceV2.login(queryParams).a(callback);
+        serviceV2.login(queryParams).enqueue(callback);
     }
 
     protected static String makeHash(String text) {
@@ -343,7 +346,7 @@ public class MyHttpJsonRequest {
     }
 
     interface MyServerAdapterV2 {
-        @f(a = "login.php")
-        e.b_2<HttpUser> login(@u Map<String, String> queryParams);
+        @GET("login.php")
+        Call<HttpUser> login(@QueryMap Map<String, String> queryParams);
     }
 }

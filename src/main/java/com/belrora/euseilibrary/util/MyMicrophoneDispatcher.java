@@ -98,7 +98,7 @@ public class MyMicrophoneDispatcher {
             int maxAmp = mRecorder.getMaxAmplitude();
             maxAmp = (maxAmp > 27000) ? 27000 : maxAmp;
             // log10(amp / ref), ref=2700
-            double amp = 20 * Math.log(maxAmp / 2700) / 46.051702;
+            double amp = 20 * Math.log(maxAmp / 2700.0) / 46.051702;
             // -40dB to 0dB
             double db = amp * 40 - 40;
             ref = Math.max(db, -40);

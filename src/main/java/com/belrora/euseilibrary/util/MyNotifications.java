@@ -34,7 +34,7 @@ public abstract class MyNotifications {
             return;
         }
 
-        int notificationId = 456456;
+        int notificationId = 123123;
         Notification notification = buildNotification(context, notificationId);
         scheduleAlarm(context, notificationId, notification, timeToNotify);
     }
@@ -44,7 +44,7 @@ public abstract class MyNotifications {
             return;
         }
 
-        int notificationId = 123123;
+        int notificationId = 456456;
         Notification notification = buildNotification(context, notificationId);
         scheduleAlarm(context, notificationId, notification, timeToNotify);
     }

@@ -49,9 +49,10 @@ public final class AvcConfig {
       if (numSequenceParameterSets > 0) {
         // Read the width, height, and pixel aspect ratio values.
         byte[] sps = initializationData.get(0);
-        // Index 0 is the first SPS because the SPS units are added before any PPS.
+        // Index 0 is the first SPS because the SPS units are added before any PPS. Its NAL unit
+        // starts after the 4-byte start code.
         f.a_2 parsedData = f.a(initializationData.get(0),
-                nalUnitLengthFieldLength, sps.length);
+                4, sps.length);
         width = parsedData.b;
         height = parsedData.c;
         pixelWidthHeightRatio = parsedData.d;

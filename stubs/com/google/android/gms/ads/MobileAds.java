@@ -1,0 +1,12 @@
+// Stand-in for the AdMob SDK's start call: needs an app id, as the real one does.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+    public static void initialize(Context context, String appId) {
+        if (appId == null || appId.isEmpty()) {
+            throw new IllegalArgumentException("no app id");
+        }
+    }
+}
