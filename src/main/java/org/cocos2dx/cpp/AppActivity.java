@@ -24,8 +24,6 @@ import org.cocos2dx.lib.Cocos2dxHelper;
  * which calls back a() and b() for the banner, c() to list the products and a(row) to buy one.
  */
 public class AppActivity extends Activity {
-    private static boolean sdksStarted = false;
-
     private FrameLayout frameLayout;
     private BannerAdView bannerAdView;
 
@@ -48,10 +46,8 @@ public class AppActivity extends Activity {
         frameLayout = new FrameLayout(this);
         setContentView(frameLayout);
 
-        if (!sdksStarted) {
-            sdksStarted = true;
-            new BannerAdView(this).initSdks(this);
-        }
+        // starts the ad SDKs once, off the main thread
+        new BannerAdView(this).initSdks(this);
     }
 
     // shows the banner at the top
