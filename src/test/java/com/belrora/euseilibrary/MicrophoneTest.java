@@ -69,7 +69,7 @@ public class MicrophoneTest {
     private double[][] levelsAt(int amplitude) throws InterruptedException {
         Recorder.amplitude = amplitude;
         Meter.levels.clear();
-        while (Meter.levels.size() < 3) {
+        for (int i = 0; i < 250 && Meter.levels.size() < 3; i++) {
             Thread.sleep(20);
         }
         return new double[][] {Meter.levels.get(1), Meter.levels.get(2)};
