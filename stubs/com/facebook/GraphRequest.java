@@ -1,5 +1,5 @@
 // Stand-in for the sign-in SDK's graph request: answers the signed-in user's id and name on the
-// main thread.
+// main thread, whatever fields are asked for.
 package com.facebook;
 
 import android.os.Bundle;
@@ -16,7 +16,6 @@ public final class GraphRequest {
 
     private final AccessToken token;
     private final c_2 callback;
-    private Bundle parameters = new Bundle();
 
     private GraphRequest(AccessToken token, c_2 callback) {
         this.token = token;
@@ -28,7 +27,6 @@ public final class GraphRequest {
     }
 
     public void a(Bundle parameters) {
-        this.parameters = parameters;
     }
 
     public void j() {

@@ -1,12 +1,9 @@
-// Stand-in for the sign-in SDK's entry point (shrunk name): remembers the application context.
+// Stand-in for the sign-in SDK's entry point (shrunk name): the stand-in needs no start-up.
 package com.facebook;
 
 import android.content.Context;
 
 public final class k {
-    private static Context applicationContext;
-
     public static void a(Context context) {
-        applicationContext = context.getApplicationContext();
     }
 }
