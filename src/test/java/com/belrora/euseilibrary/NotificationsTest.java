@@ -69,6 +69,13 @@ public class NotificationsTest {
     }
 
     @Test
+    public void twoTypesScheduledTogetherBothStay() {
+        MyCallbacks.scheduleNotificationHeartsFull(30);
+        MyCallbacks.scheduleNotificationCredits(60);
+        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+    }
+
+    @Test
     public void flagsClearAndNotificationsCancel() {
         fire(() -> MyCallbacks.scheduleNotificationCredits(30), "hasCreditsToGain", R.string.notification_coins);
         prefs.edit().putBoolean("isHeartsFull", true).putBoolean("isTimeoutExpired", true).commit();

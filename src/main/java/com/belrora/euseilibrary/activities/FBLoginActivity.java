@@ -173,6 +173,14 @@ public class FBLoginActivity extends h {
     }
 
     @Override
+    protected void onDestroy() {
+        if (profileTracker != null) {
+            profileTracker.b();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back leaves through closeAndReturn instead of the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {

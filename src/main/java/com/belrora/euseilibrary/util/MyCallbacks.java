@@ -1,5 +1,6 @@
 package com.belrora.euseilibrary.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -193,6 +194,10 @@ public class MyCallbacks {
 
         String appPackageName = context.getPackageName(); // getPackageName() from Context or Activity object
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.e(TAG, e.getMessage());
+        }
     }
 }

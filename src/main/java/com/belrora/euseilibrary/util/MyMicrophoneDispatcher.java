@@ -41,6 +41,7 @@ public class MyMicrophoneDispatcher {
             mRecorder.start();
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
+            closeMicrophone();
             return;
         }
 
@@ -70,6 +71,7 @@ public class MyMicrophoneDispatcher {
             }
         }
         catch (Exception e) { }
+        finally { if (mRecorder != null) { mRecorder.release(); mRecorder = null; } }
     }
 
     public final static int MY_PERMISSIONS_REQUEST_RECORD_AUDIO = 1;

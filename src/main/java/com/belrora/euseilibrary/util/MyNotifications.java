@@ -100,7 +100,7 @@ public abstract class MyNotifications {
         Intent notificationIntent = new Intent(context, NotificationPublisher.class);
         notificationIntent.putExtra("NOTIFICATION_ID", notificationId);
         notificationIntent.putExtra("NOTIFICATION", notification);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.set(AlarmManager.ELAPSED_REALTIME, futureInMillis, pendingIntent);
     }
 
