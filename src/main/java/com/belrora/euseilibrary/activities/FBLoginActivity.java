@@ -3,7 +3,7 @@ package com.belrora.euseilibrary.activities;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.Toast;
@@ -28,9 +28,9 @@ import java.util.List;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.json.JSONObject;
 
-public class FBLoginActivity extends h {
+public class FBLoginActivity extends FragmentActivity {
     private d_2 callbackManager;
-    private h activity;
+    private FragmentActivity activity;
     private ProgressDialog progressDialog;
     private String logTag = "FBLoginActivity";
     v profileTracker;

@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import com.facebook.a.g;
 import com.facebook.k;
 
-public class MyApplication extends android.support.c.b_2 {
+public class MyApplication extends android.support.multidex.MultiDexApplication {
     private static String TAG = "MyApplication";
 
     protected AppConfig config;

@@ -11,8 +11,8 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.support.v4.app.af;
-import android.support.v4.app.w;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
 
 import com.belrora.euseilibrary.activities.SplashActivity;
 import com.belrora.hangman.R;
@@ -70,26 +70,26 @@ public abstract class MyNotifications {
                 break;
         }
 
-        w.d_2 notificationBuilder = new w.d_2(context)
-                .a(R.drawable.ic_stat_ic_notification)
-                .a(text)
-                .b(contentText)
-                .a(true);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
+                .setSmallIcon(R.drawable.ic_stat_ic_notification)
+                .setContentTitle(text)
+                .setContentText(contentText)
+                .setAutoCancel(true);
 
         // Creates an explicit intent for an Activity in your app
         Intent resultIntent = new Intent(context, SplashActivity.class);
 
         // The stack builder object will contain an artificial back stack for the started Activity.
         // This ensures that navigating backward from the Activity leads out of your app to the Home screen.
-        af stackBuilder = af.a(context);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         // Adds the back stack for the Intent (but not the Intent itself)
-        stackBuilder.a(SplashActivity.class);
+        stackBuilder.addParentStack(SplashActivity.class);
         // Adds the Intent that starts the Activity to the top of the stack
-        stackBuilder.a(resultIntent);
-        PendingIntent resultPendingIntent = stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.a(resultPendingIntent);
+        stackBuilder.addNextIntent(resultIntent);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        notificationBuilder.setContentIntent(resultPendingIntent);
 
-        Notification notification = notificationBuilder.a();
+        Notification notification = notificationBuilder.build();
 
         return notification;
     }
