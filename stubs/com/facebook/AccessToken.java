@@ -11,11 +11,11 @@ public final class AccessToken {
         this.name = name;
     }
 
-    public static AccessToken a() {
+    public static AccessToken getCurrentAccessToken() {
         return current;
     }
 
-    public static void a(AccessToken token) {
+    public static void setCurrentAccessToken(AccessToken token) {
         current = token;
     }
 }

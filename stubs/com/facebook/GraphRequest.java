@@ -10,37 +10,37 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class GraphRequest {
-    public interface c_2 {
-        void a(JSONObject object, p response);
+    public interface GraphJSONObjectCallback {
+        void onCompleted(JSONObject object, GraphResponse response);
     }
 
     private final AccessToken token;
-    private final c_2 callback;
+    private final GraphJSONObjectCallback callback;
 
-    private GraphRequest(AccessToken token, c_2 callback) {
+    private GraphRequest(AccessToken token, GraphJSONObjectCallback callback) {
         this.token = token;
         this.callback = callback;
     }
 
-    public static GraphRequest a(AccessToken token, c_2 callback) {
+    public static GraphRequest newMeRequest(AccessToken token, GraphJSONObjectCallback callback) {
         return new GraphRequest(token, callback);
     }
 
-    public void a(Bundle parameters) {
+    public void setParameters(Bundle parameters) {
     }
 
-    public void j() {
+    public void executeAsync() {
         final JSONObject object = new JSONObject();
         try {
             object.put("id", token.userId);
             object.put("name", token.name);
         } catch (JSONException e) {
-            throw new h(e.getMessage());
+            throw new FacebookException(e.getMessage());
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.a(object, new p(object));
+                callback.onCompleted(object, new GraphResponse(object));
             }
         });
     }

@@ -1,4 +1,4 @@
-// Stand-in for the sign-in SDK's profile: the current one, whose changes reach every tracker (v).
+// Stand-in for the sign-in SDK's profile: the current one, whose changes reach every tracker.
 package com.facebook;
 
 public final class Profile {
@@ -11,17 +11,17 @@ public final class Profile {
         this.name = name;
     }
 
-    public static Profile a() {
+    public static Profile getCurrentProfile() {
         return current;
     }
 
-    public static void a(Profile profile) {
+    public static void setCurrentProfile(Profile profile) {
         Profile old = current;
         current = profile;
-        v.changed(old, profile);
+        ProfileTracker.changed(old, profile);
     }
 
-    public String c() {
+    public String getId() {
         return id;
     }
 
@@ -29,7 +29,7 @@ public final class Profile {
         return "Profile [id = " + id + ", name = " + name + "]";
     }
 
-    public String e() {
+    public String getName() {
         return name;
     }
 }

@@ -39,7 +39,7 @@ public class SignInTest {
 
     @Before
     public void startGame() {
-        com.facebook.login.f.a().b();
+        com.facebook.login.LoginManager.getInstance().logOut();
         game = NativeGame.start();
     }
 
@@ -143,10 +143,10 @@ public class SignInTest {
         assertEquals(Arrays.asList("home"), NativeGame.calls);
 
         signIn(Activity.RESULT_OK, "1001", "Ann Lee");
-        assertNotNull(AccessToken.a());
+        assertNotNull(AccessToken.getCurrentAccessToken());
         MyCallbacks.restart();
 
-        assertNull(AccessToken.a());
+        assertNull(AccessToken.getCurrentAccessToken());
         assertEquals(Arrays.asList("home", "home", "home"), NativeGame.calls);
     }
 }

@@ -8,13 +8,15 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 import com.facebook.Profile;
-import com.facebook.d_2;
-import com.facebook.login.f;
-import com.facebook.login.g;
-import com.facebook.p;
-import com.facebook.v;
+import com.facebook.ProfileTracker;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.belrora.euseilibrary.util.MyCallbacks;
 import com.belrora.euseilibrary.util.MyHttpJsonRequest;
 
@@ -29,11 +31,11 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 import org.json.JSONObject;
 
 public class FBLoginActivity extends FragmentActivity {
-    private d_2 callbackManager;
+    private CallbackManager callbackManager;
     private FragmentActivity activity;
     private ProgressDialog progressDialog;
     private String logTag = "FBLoginActivity";
-    v profileTracker;
+    ProfileTracker profileTracker;
 
     /**
      * Anonymous callbacks use this field where they need the activity, for example as the Toast
@@ -61,31 +63,31 @@ public class FBLoginActivity extends FragmentActivity {
 
         // The result comes back through onActivityResult to callbackManager, which is registered
         // below before any result can arrive.
-        f.a().a(this, permissionNeeds);
+        LoginManager.getInstance().logInWithReadPermissions(this, permissionNeeds);
 
-        callbackManager = d_2.a_2.a();
-        f.a().a(callbackManager, new com.facebook.f<g>() {
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a(g loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 Log.d(logTag, "facebook loginResult onSuccess");
-                GraphRequest request = GraphRequest.a(loginResult.a(),
-                        new GraphRequest.c_2() {
+                GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(),
+                        new GraphRequest.GraphJSONObjectCallback() {
                             @Override
-                            public void a(JSONObject object, p response) {
+                            public void onCompleted(JSONObject object, GraphResponse response) {
                                 Log.d(logTag, "facebook request user response");
                                 Log.v(logTag, response.toString());
-                                Profile profile = Profile.a();
+                                Profile profile = Profile.getCurrentProfile();
 
                                 // With no current profile, the server login waits until the
                                 // tracker reports a non-null new profile.
                                 if(profile == null) {
-                                    profileTracker = new v() {
+                                    profileTracker = new ProfileTracker() {
                                         @Override
-                                        protected void a(Profile profile, Profile profile2) {
-                                            if (profile2 != null) {
-                                                Log.v("facebook - profile", profile2.d());
-                                                loginToServer(profile2);
-                                                profileTracker.b();
+                                        protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
+                                            if (currentProfile != null) {
+                                                Log.v("facebook - profile", currentProfile.d());
+                                                loginToServer(currentProfile);
+                                                profileTracker.stopTracking();
                                             }
                                         }
                                     };
@@ -97,18 +99,18 @@ public class FBLoginActivity extends FragmentActivity {
                         });
                 Bundle parameters = new Bundle();
                 parameters.putString("fields", "id,name,email,gender, birthday");
-                request.a(parameters);
-                request.j();
+                request.setParameters(parameters);
+                request.executeAsync();
             }
 
             // Cancel and error both leave the same way as a finished login.
             @Override
-            public void a() {
+            public void onCancel() {
                 closeAndReturn();
             }
 
             @Override
-            public void a(com.facebook.h e) {
+            public void onError(FacebookException e) {
                 closeAndReturn();
             }
         });
@@ -169,13 +171,13 @@ public class FBLoginActivity extends FragmentActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     protected void onDestroy() {
         if (profileTracker != null) {
-            profileTracker.b();
+            profileTracker.stopTracking();
         }
         super.onDestroy();
     }

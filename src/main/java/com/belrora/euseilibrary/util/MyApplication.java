@@ -2,8 +2,8 @@ package com.belrora.euseilibrary.util;
 
 import android.content.res.Configuration;
 
-import com.facebook.a.g;
-import com.facebook.k;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 
 public class MyApplication extends android.support.multidex.MultiDexApplication {
     private static String TAG = "MyApplication";
@@ -14,8 +14,8 @@ public class MyApplication extends android.support.multidex.MultiDexApplication 
     public void onCreate() {
         super.onCreate();
 
-        k.a(getApplicationContext());
-        g.a(this);
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        AppEventsLogger.activateApp(this);
     }
 
     public void setConfig(AppConfig config) {

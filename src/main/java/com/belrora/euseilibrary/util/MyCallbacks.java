@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.facebook.AccessToken;
-import com.facebook.login.f;
+import com.facebook.login.LoginManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.belrora.euseilibrary.activities.FBLoginActivity;
 
@@ -72,11 +72,11 @@ public class MyCallbacks {
             return;
         }
 
-        if (AccessToken.a() != null) {
-            f loginManager = f.a();
+        if (AccessToken.getCurrentAccessToken() != null) {
+            LoginManager loginManager = LoginManager.getInstance();
 
             if (loginManager != null) {
-                loginManager.b();
+                loginManager.logOut();
             }
         }
 

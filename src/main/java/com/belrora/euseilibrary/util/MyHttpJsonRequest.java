@@ -297,8 +297,8 @@ public class MyHttpJsonRequest {
 
     public void login(Profile profile, Callback<HttpUser> callback) {
         // user data from fb
-        String fbId = profile.c();
-        String name = profile.e();
+        String fbId = profile.getId();
+        String name = profile.getName();
 
         // user's game data
         Integer credits = Cocos2dxHelper.getIntegerForKey("coins", 0);

@@ -10,55 +10,56 @@ import android.os.Looper;
 
 import com.facebook.AccessToken;
 import com.facebook.Profile;
-import com.facebook.d_2;
-import com.facebook.h;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 
 import java.util.ArrayList;
 import java.util.Collection;
 
-public final class f {
+public final class LoginManager {
     public static final String ACTION_SIGN_IN = "com.facebook.login.SIGN_IN";
     public static final int REQUEST_CODE = 0xFB;
-    private static final f instance = new f();
+    private static final LoginManager instance = new LoginManager();
 
-    public static f a() {
+    public static LoginManager getInstance() {
         return instance;
     }
 
-    public void a(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         Intent intent = new Intent(ACTION_SIGN_IN);
         intent.putStringArrayListExtra("permissions", new ArrayList<>(permissions));
         activity.startActivityForResult(intent, REQUEST_CODE);
     }
 
-    public void a(d_2 callbackManager, com.facebook.f<g> callback) {
-        callbackManager.a(callback);
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
+        callbackManager.registerCallback(callback);
     }
 
-    public void a(int resultCode, Intent data, com.facebook.f<g> callback) {
+    public void onActivityResult(int resultCode, Intent data, FacebookCallback<LoginResult> callback) {
         if (resultCode == Activity.RESULT_CANCELED) {
-            callback.a();
+            callback.onCancel();
             return;
         }
         final String id = data == null ? null : data.getStringExtra("id");
         final String name = data == null ? null : data.getStringExtra("name");
         if (resultCode != Activity.RESULT_OK || id == null) {
-            callback.a(new h("sign-in failed"));
+            callback.onError(new FacebookException("sign-in failed"));
             return;
         }
         AccessToken token = new AccessToken(id, name);
-        AccessToken.a(token);
-        callback.a(new g(token));
+        AccessToken.setCurrentAccessToken(token);
+        callback.onSuccess(new LoginResult(token));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Profile.a(new Profile(id, name));
+                Profile.setCurrentProfile(new Profile(id, name));
             }
         });
     }
 
-    public void b() {
-        AccessToken.a((AccessToken) null);
-        Profile.a((Profile) null);
+    public void logOut() {
+        AccessToken.setCurrentAccessToken(null);
+        Profile.setCurrentProfile(null);
     }
 }

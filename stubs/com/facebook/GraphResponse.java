@@ -3,10 +3,10 @@ package com.facebook;
 
 import org.json.JSONObject;
 
-public final class p {
+public final class GraphResponse {
     private final JSONObject object;
 
-    p(JSONObject object) {
+    GraphResponse(JSONObject object) {
         this.object = object;
     }
 
