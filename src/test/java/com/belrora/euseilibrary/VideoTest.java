@@ -11,9 +11,9 @@ import android.os.HandlerThread;
 import android.view.Surface;
 
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.b.c_2;
-import com.google.android.exoplayer2.i.h;
-import com.google.android.exoplayer2.l;
+import com.google.android.exoplayer2.ParserException;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 import com.google.android.exoplayer2.video.AvcConfig;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
@@ -100,7 +100,7 @@ public class VideoTest {
 
     @Test
     public void recordGivesParameterSetsAndPictureSize() throws Exception {
-        AvcConfig config = AvcConfig.parse(new h(record(0xFF, baseline1080p(), PPS)));
+        AvcConfig config = AvcConfig.parse(new ParsableByteArray(record(0xFF, baseline1080p(), PPS)));
 
         assertEquals(4, config.nalUnitLengthFieldLength);
         assertEquals(1920, config.width);
@@ -110,7 +110,7 @@ public class VideoTest {
         assertArrayEquals(withStartCode(baseline1080p()), config.initializationData.get(0));
         assertArrayEquals(withStartCode(PPS), config.initializationData.get(1));
 
-        AvcConfig twoByteLengths = AvcConfig.parse(new h(record(0xFD, baseline1080p(), PPS)));
+        AvcConfig twoByteLengths = AvcConfig.parse(new ParsableByteArray(record(0xFD, baseline1080p(), PPS)));
         assertEquals(2, twoByteLengths.nalUnitLengthFieldLength);
         assertEquals(1920, twoByteLengths.width);
         assertEquals(1080, twoByteLengths.height);
@@ -126,7 +126,7 @@ public class VideoTest {
                 .u(1, 1).ue(0).ue(0).ue(0).ue(4) // crop 4 * 4 rows: 720
                 .u(1, 1).u(1, 1).u(255, 8).u(8, 16).u(9, 16); // Extended_SAR 8:9
 
-        AvcConfig config = AvcConfig.parse(new h(record(0xFF, sps.bytes(), PPS)));
+        AvcConfig config = AvcConfig.parse(new ParsableByteArray(record(0xFF, sps.bytes(), PPS)));
 
         assertEquals(1280, config.width);
         assertEquals(720, config.height);
@@ -135,14 +135,14 @@ public class VideoTest {
 
     @Test
     public void recordWithoutSpsOrBrokenFails() throws Exception {
-        AvcConfig noSps = AvcConfig.parse(new h(record(0xFF, PPS)));
+        AvcConfig noSps = AvcConfig.parse(new ParsableByteArray(record(0xFF, PPS)));
         assertEquals(-1, noSps.width);
         assertEquals(-1, noSps.height);
         assertEquals(1, noSps.pixelWidthHeightRatio, 0);
 
         byte[] whole = record(0xFF, baseline1080p(), PPS);
-        assertThrows(l.class, () -> AvcConfig.parse(new h(Arrays.copyOf(whole, whole.length - 2))));
-        assertThrows(IllegalStateException.class, () -> AvcConfig.parse(new h(record(0xFE, PPS))));
+        assertThrows(ParserException.class, () -> AvcConfig.parse(new ParsableByteArray(Arrays.copyOf(whole, whole.length - 2))));
+        assertThrows(IllegalStateException.class, () -> AvcConfig.parse(new ParsableByteArray(record(0xFE, PPS))));
     }
 
     @Test
@@ -152,9 +152,9 @@ public class VideoTest {
         List<String> seen = Collections.synchronizedList(new ArrayList<>());
         Format format = new Format();
         Surface surface = new Surface(new SurfaceTexture(1));
-        c_2 counters = new c_2() {
+        DecoderCounters counters = new DecoderCounters() {
             @Override
-            public synchronized void a() {
+            public synchronized void ensureUpdated() {
                 seen.add("counters");
             }
         };
@@ -163,7 +163,7 @@ public class VideoTest {
                 seen.add(Thread.currentThread() == thread ? event : "wrong thread");
             }
 
-            public void onVideoEnabled(c_2 c) {
+            public void onVideoEnabled(DecoderCounters c) {
                 see("enabled " + (c == counters));
             }
 
@@ -187,7 +187,7 @@ public class VideoTest {
                 see("first frame " + (s == surface));
             }
 
-            public void onVideoDisabled(c_2 c) {
+            public void onVideoDisabled(DecoderCounters c) {
                 see("disabled " + (c == counters));
             }
         };

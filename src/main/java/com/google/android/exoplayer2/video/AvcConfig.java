@@ -1,8 +1,9 @@
 package com.google.android.exoplayer2.video;
 
-import com.google.android.exoplayer2.i.f;
-import com.google.android.exoplayer2.i.h;
-import com.google.android.exoplayer2.l;
+import com.google.android.exoplayer2.ParserException;
+import com.google.android.exoplayer2.util.CodecSpecificDataUtil;
+import com.google.android.exoplayer2.util.NalUnitUtil;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,27 +20,27 @@ public final class AvcConfig {
   public final int height;
   public final float pixelWidthHeightRatio;
 
-  public static AvcConfig parse(h data) throws l {
+  public static AvcConfig parse(ParsableByteArray data) throws ParserException {
     try {
       // Read, check and set the nalUnitLengthFieldLength value.
-      data.d(4); // Skip to nalUnitLengthFieldLengthMinusOne field.
+      data.skipBytes(4); // Skip to nalUnitLengthFieldLengthMinusOne field.
       // Only the low two bits are kept, so the length is 1 to 4. For example, 0xFF gives 3 + 1 =
       // 4.
-      int nalUnitLengthFieldLength = (data.d() & 0x03) + 1;
+      int nalUnitLengthFieldLength = (data.readUnsignedByte() & 0x03) + 1;
       if (nalUnitLengthFieldLength == 3) {
         // This is not caught below, so it reaches the caller as an IllegalStateException rather
-        // than l.
+        // than ParserException.
         throw new IllegalStateException();
       }
       // Read and set the spsAndPpsList value.
       List<byte[]> initializationData = new ArrayList<>();
       // Only five bits count, so at most 31 SPS units are read.
-      int numSequenceParameterSets = data.d() & 0x1F;
+      int numSequenceParameterSets = data.readUnsignedByte() & 0x1F;
       for (int i = 0; i < numSequenceParameterSets; i++) {
         initializationData.add(readNalUnit(data));
       }
       // The PPS count is used unmasked, giving 0 to 255 units.
-      int numPictureParameterSets = data.d();
+      int numPictureParameterSets = data.readUnsignedByte();
       for (int i = 0; i < numPictureParameterSets; i++) {
         initializationData.add(readNalUnit(data));
       }
@@ -51,17 +52,17 @@ public final class AvcConfig {
         byte[] sps = initializationData.get(0);
         // Index 0 is the first SPS because the SPS units are added before any PPS. Its NAL unit
         // starts after the 4-byte start code.
-        f.a_2 parsedData = f.a(initializationData.get(0),
+        NalUnitUtil.SpsData parsedData = NalUnitUtil.parseSpsNalUnit(initializationData.get(0),
                 4, sps.length);
-        width = parsedData.b;
-        height = parsedData.c;
-        pixelWidthHeightRatio = parsedData.d;
+        width = parsedData.width;
+        height = parsedData.height;
+        pixelWidthHeightRatio = parsedData.pixelWidthHeightRatio;
       }
       return new AvcConfig(initializationData, nalUnitLengthFieldLength, width, height,
               pixelWidthHeightRatio);
     } catch (ArrayIndexOutOfBoundsException e) {
-      // Reads past the end of data surface as l.
-      throw new l("Error parsing AVC config", e);
+      // Reads past the end of data surface as ParserException.
+      throw new ParserException("Error parsing AVC config", e);
     }
   }
 
@@ -74,12 +75,12 @@ public final class AvcConfig {
     this.pixelWidthHeightRatio = pixelWidthHeightRatio;
   }
 
-  private static byte[] readNalUnit(h data) {
-    int length = data.e();
-    // The offset is taken before d(length) is called.
-    int offset = data.b();
-    data.d(length);
-    return com.google.android.exoplayer2.i.b_2.a(data.a, offset, length);
+  private static byte[] readNalUnit(ParsableByteArray data) {
+    int length = data.readUnsignedShort();
+    // The offset is taken before skipBytes(length) is called.
+    int offset = data.getPosition();
+    data.skipBytes(length);
+    return CodecSpecificDataUtil.buildNalUnit(data.data, offset, length);
   }
 
 }

@@ -4,14 +4,14 @@ import android.os.Handler;
 import android.view.Surface;
 
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.b.c_2;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
 
 /**
  * Receives video renderer events.
  */
 public interface VideoRendererEventListener {
 
-  void onVideoEnabled(c_2 counters);
+  void onVideoEnabled(DecoderCounters counters);
 
   void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs,
                                  long initializationDurationMs);
@@ -25,7 +25,7 @@ public interface VideoRendererEventListener {
 
   void onRenderedFirstFrame(Surface surface);
 
-  void onVideoDisabled(c_2 counters);
+  void onVideoDisabled(DecoderCounters counters);
 
   /**
    * Posts each event to the handler, so listener methods run on that handler's thread rather than
@@ -39,7 +39,7 @@ public interface VideoRendererEventListener {
     public EventDispatcher(Handler handler, VideoRendererEventListener listener) {
       // With no listener the handler stays null. Every dispatch method checks the listener first,
       // so a null handler is never touched.
-      this.handler = listener != null ? com.google.android.exoplayer2.i.a_2.a(handler) : null;
+      this.handler = listener != null ? com.google.android.exoplayer2.util.Assertions.checkNotNull(handler) : null;
       this.listener = listener;
     }
 
@@ -47,7 +47,7 @@ public interface VideoRendererEventListener {
      * Arguments are final so the posted Runnable can capture them. The values are read when the
      * Runnable runs, not when it is posted.
      */
-    public void dispatchVideoEnabled(final c_2 decoderCounters) {
+    public void dispatchVideoEnabled(final DecoderCounters decoderCounters) {
       if (listener != null) {
         handler.post(new Runnable() {
           @Override
@@ -116,13 +116,13 @@ public interface VideoRendererEventListener {
       }
     }
 
-    public void dispatchVideoDisabled(final c_2 decoderCounters) {
+    public void dispatchVideoDisabled(final DecoderCounters decoderCounters) {
       if (listener != null) {
         handler.post(new Runnable() {
           @Override
           public void run() {
             // Runs on the handler thread just before the listener sees the counters.
-            decoderCounters.a();
+            decoderCounters.ensureUpdated();
             listener.onVideoDisabled(decoderCounters);
           }
         });

@@ -1,20 +1,20 @@
-// Replacement for the video player's NAL unit utilities (shrunk name), written from H.264
+// Replacement for the video player's NAL unit utilities, written from H.264
 // (ITU-T Rec. H.264) 7.3.2.1.1 and Annex E: reads the picture size and the pixel aspect ratio
 // from a sequence parameter set.
-package com.google.android.exoplayer2.i;
+package com.google.android.exoplayer2.util;
 
-public final class f {
+public final class NalUnitUtil {
 
-    /** What an SPS gives: b width, c height, d pixel width-to-height ratio. */
-    public static final class a_2 {
-        public final int b;
-        public final int c;
-        public final float d;
+    /** What an SPS gives: the picture size and the pixel width-to-height ratio. */
+    public static final class SpsData {
+        public final int width;
+        public final int height;
+        public final float pixelWidthHeightRatio;
 
-        a_2(int width, int height, float pixelWidthHeightRatio) {
-            this.b = width;
-            this.c = height;
-            this.d = pixelWidthHeightRatio;
+        SpsData(int width, int height, float pixelWidthHeightRatio) {
+            this.width = width;
+            this.height = height;
+            this.pixelWidthHeightRatio = pixelWidthHeightRatio;
         }
     }
 
@@ -27,7 +27,7 @@ public final class f {
     /**
      * Parses the SPS NAL unit whose header byte is at offset, up to limit.
      */
-    public static a_2 a(byte[] nalData, int offset, int limit) {
+    public static SpsData parseSpsNalUnit(byte[] nalData, int offset, int limit) {
         Bits bits = new Bits(unescape(nalData, offset + 1, limit));
         int profileIdc = bits.read(8);
         bits.skip(16); // constraint flags and level_idc
@@ -108,7 +108,7 @@ public final class f {
                 pixelWidthHeightRatio = (float) sar[0] / sar[1];
             }
         }
-        return new a_2(width, height, pixelWidthHeightRatio);
+        return new SpsData(width, height, pixelWidthHeightRatio);
     }
 
     private static void skipScalingList(Bits bits, int size) {
