@@ -21,7 +21,8 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 
 /**
  * The game's main activity. The native game draws into the frame layout and calls MyCallbacks,
- * which calls back a() and b() for the banner, c() to list the products and a(row) to buy one.
+ * which calls back showBanner() and hideBanner(), getAllProducts() to list the products and
+ * buyProduct(row) to buy one.
  */
 public class AppActivity extends Activity {
     private FrameLayout frameLayout;
@@ -51,7 +52,7 @@ public class AppActivity extends Activity {
     }
 
     // shows the banner at the top
-    public void a() {
+    public void showBanner() {
         if (bannerAdView != null) {
             return;
         }
@@ -61,7 +62,7 @@ public class AppActivity extends Activity {
     }
 
     // hides the banner
-    public void b() {
+    public void hideBanner() {
         if (bannerAdView == null) {
             return;
         }
@@ -71,7 +72,7 @@ public class AppActivity extends Activity {
     }
 
     // lists the store's products to the game, row by row
-    public void c() {
+    public void getAllProducts() {
         List<Store.Product> products = Store.getProducts();
         for (int row = 0; row < products.size(); row++) {
             Store.Product product = products.get(row);
@@ -80,7 +81,7 @@ public class AppActivity extends Activity {
     }
 
     // buys the product listed at row
-    public void a(int row) {
+    public void buyProduct(int row) {
         List<Store.Product> products = Store.getProducts();
         if (row < 0 || row >= products.size() || !Store.buy(products.get(row).id)) {
             ErrorToasts.showErrorToast(this, ErrorToasts.ERROR_BUY_INTENT_WRONG_RESPONSE);

@@ -89,7 +89,7 @@ public class MyCallbacks {
             return;
         }
 
-        context.c();
+        context.getAllProducts();
     }
 
     public static void buyProduct(final int row) {
@@ -104,7 +104,7 @@ public class MyCallbacks {
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        context.a(row);
+                        context.buyProduct(row);
                     }
                 });
             }
@@ -127,7 +127,7 @@ public class MyCallbacks {
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        context.a();
+                        context.showBanner();
                     }
                 });
             }
@@ -142,7 +142,7 @@ public class MyCallbacks {
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        context.b();
+                        context.hideBanner();
                     }
                 });
             }
