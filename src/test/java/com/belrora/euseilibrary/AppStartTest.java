@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J1, J15: the launcher starts the game. The README's start command runs this test. */
+/** The launcher starts the game. The README's start command runs this test. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NativeGame.class)
 public class AppStartTest {

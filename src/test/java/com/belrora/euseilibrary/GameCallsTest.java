@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4, J5, J6, J8, J9: the calls that the native game makes, on a started game. */
+/** The calls that the native game makes, on a started game. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NativeGame.class)
 public class GameCallsTest {

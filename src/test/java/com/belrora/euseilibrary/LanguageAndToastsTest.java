@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: the language that the game saved; J12: the error toasts. */
+/** The language that the game saved, and the error toasts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NativeGame.class)
 public class LanguageAndToastsTest {

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
-/** J10: permissions, and the level that the game receives while the microphone is open. */
+/** Permissions, and the level that the game receives while the microphone is open. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {NativeGame.class, MicrophoneTest.Recorder.class, MicrophoneTest.Meter.class})
 public class MicrophoneTest {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** J7: each notification is scheduled, fires, sets its flag and shows its text. */
+/** Each notification is scheduled, fires, sets its flag and shows its text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NativeGame.class)
 public class NotificationsTest {

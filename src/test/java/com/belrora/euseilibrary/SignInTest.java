@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2, J3: sign-in through the sign-in screen and sync with the game server stand-in. */
+/** Sign-in through the sign-in screen and sync with the game server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NativeGame.class)
 public class SignInTest {

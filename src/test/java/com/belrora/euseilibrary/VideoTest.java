@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: AVC decoder configuration records; J14: video events handed to the listener's thread. */
+/** AVC decoder configuration records, and video events handed to the listener's thread. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
     /** Writes an SPS bit by bit, with Exp-Golomb codes, and closes it with the RBSP stop bit. */
