@@ -53,11 +53,11 @@ public class BannerAdView extends RelativeLayout {
 
             try {
                 // Runs on API 20 and up only.
-                if (android.os.Build.VERSION.SDK_INT > 19) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT) {
                     int id = resources.getIdentifier("fyber_app_id", "string", packageName);
                     String app_id = activity.getString(id);
-                    int id_2 = resources.getIdentifier("fyber_security_token", "string", packageName);
-                    String security_token = activity.getString(id_2);
+                    int tokenId = resources.getIdentifier("fyber_security_token", "string", packageName);
+                    String security_token = activity.getString(tokenId);
                     com.fyber.a_2.a(app_id, activity).b(security_token).b().a(false);
                 }
             } catch (Exception e) {

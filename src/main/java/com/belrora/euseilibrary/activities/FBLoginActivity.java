@@ -193,8 +193,8 @@ public class FBLoginActivity extends FragmentActivity {
     }
 
     /**
-     * A dismiss failure is only logged, so the home screen and finish() still run. Result code 0
-     * is RESULT_CANCELED, whatever the outcome.
+     * A dismiss failure is only logged, so the home screen and finish() still run. The result is
+     * RESULT_CANCELED, whatever the outcome.
      */
     private void closeAndReturn() {
         if (progressDialog != null) {
@@ -205,7 +205,7 @@ public class FBLoginActivity extends FragmentActivity {
             }
         }
         MyCallbacks.showHomeScreen();
-        setResult(0, new Intent());
+        setResult(RESULT_CANCELED, new Intent());
         finish();
     }
 

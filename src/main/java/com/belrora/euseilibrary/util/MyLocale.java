@@ -42,9 +42,9 @@ public class MyLocale {
         // for example: pt-BR
         Log.d(TAG, "setNewLanguage: savedLanguage: " + savedLanguage + " -> newLanguage:" + newLanguage);
         if(newLanguage.indexOf("-")>0){
-            String something[] = newLanguage.split("-");
-            Log.d(TAG, "setNewLanguage: newLanguage: " + something[0] + " withCountry:" + something[1]);
-            locale = new Locale(something[0], something[1]);
+            String languageAndCountry[] = newLanguage.split("-");
+            Log.d(TAG, "setNewLanguage: newLanguage: " + languageAndCountry[0] + " withCountry:" + languageAndCountry[1]);
+            locale = new Locale(languageAndCountry[0], languageAndCountry[1]);
         } else {
             Log.d(TAG, "setNewLanguage: newLanguage: " + newLanguage);
             locale = new Locale(newLanguage);

@@ -20,7 +20,7 @@ import com.belrora.hangman.R;
 public abstract class MyNotifications {
 
     public static void scheduleHeartsFull(Context context, double timeToNotify) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
 
@@ -30,7 +30,7 @@ public abstract class MyNotifications {
     }
 
     public static void scheduleCredits(Context context, double timeToNotify) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
 
@@ -40,7 +40,7 @@ public abstract class MyNotifications {
     }
 
     public static void scheduleTimeoutExpired(Context context, double timeToNotify) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
 
@@ -89,9 +89,7 @@ public abstract class MyNotifications {
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.setContentIntent(resultPendingIntent);
 
-        Notification notification = notificationBuilder.build();
-
-        return notification;
+        return notificationBuilder.build();
     }
 
     private static void scheduleAlarm(Context context, int notificationId, Notification notification, double timeToNotify) {
