@@ -3,12 +3,10 @@
 package com.google.android.exoplayer2.util;
 
 public final class CodecSpecificDataUtil {
-    private static final byte[] START_CODE = {0, 0, 0, 1};
-
     public static byte[] buildNalUnit(byte[] data, int offset, int length) {
-        byte[] nalUnit = new byte[START_CODE.length + length];
-        System.arraycopy(START_CODE, 0, nalUnit, 0, START_CODE.length);
-        System.arraycopy(data, offset, nalUnit, START_CODE.length, length);
+        byte[] nalUnit = new byte[NalUnitUtil.NAL_START_CODE.length + length];
+        System.arraycopy(NalUnitUtil.NAL_START_CODE, 0, nalUnit, 0, NalUnitUtil.NAL_START_CODE.length);
+        System.arraycopy(data, offset, nalUnit, NalUnitUtil.NAL_START_CODE.length, length);
         return nalUnit;
     }
 }

@@ -5,6 +5,9 @@ package com.google.android.exoplayer2.util;
 
 public final class NalUnitUtil {
 
+    /** The Annex B start code that goes before each NAL unit. */
+    public static final byte[] NAL_START_CODE = {0, 0, 0, 1};
+
     /** What an SPS gives: the picture size and the pixel width-to-height ratio. */
     public static final class SpsData {
         public final int width;

@@ -51,9 +51,9 @@ public final class AvcConfig {
         // Read the width, height, and pixel aspect ratio values.
         byte[] sps = initializationData.get(0);
         // Index 0 is the first SPS because the SPS units are added before any PPS. Its NAL unit
-        // starts after the 4-byte start code.
+        // starts after the start code.
         NalUnitUtil.SpsData parsedData = NalUnitUtil.parseSpsNalUnit(initializationData.get(0),
-                4, sps.length);
+                NalUnitUtil.NAL_START_CODE.length, sps.length);
         width = parsedData.width;
         height = parsedData.height;
         pixelWidthHeightRatio = parsedData.pixelWidthHeightRatio;
